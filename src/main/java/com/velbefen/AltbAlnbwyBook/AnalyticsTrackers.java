@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-import k3.h_2;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * Keeps one analytics tracker per target.
@@ -59,10 +59,10 @@ public final class AnalyticsTrackers {
      */
     public synchronized void ensureTracker(TrackerTarget target) {
         if (!trackers.containsKey(target)) {
-            h_2 tracker;
+            Tracker tracker;
             if (target == TrackerTarget.APP) {
-                k3.c_2 analytics = k3.c_2.i(appContext);
-                tracker = analytics.k(R.xml.app_tracker);
+                com.google.android.gms.analytics.GoogleAnalytics analytics = com.google.android.gms.analytics.GoogleAnalytics.getInstance(appContext);
+                tracker = analytics.newTracker(R.xml.app_tracker);
             } else {
                 throw new IllegalArgumentException(
                         "Unhandled analytics target " + target);

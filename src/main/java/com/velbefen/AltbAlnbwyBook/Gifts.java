@@ -41,7 +41,7 @@ public class Gifts extends AppCompatActivity {
 
     private void onUserEarnedReward(@NonNull RewardItem rewardItem) {
         Log.d(TAG, "The user earned the reward.");
-        int rewardAmount = rewardItem.a();
+        int rewardAmount = rewardItem.getAmount();
         // Adds the granted amount to the stored total, then saves it, so the count carries across
         // sessions and persists before the label refreshes.
         points= pointsStore.getPoints() + rewardAmount;
@@ -125,13 +125,13 @@ public class Gifts extends AppCompatActivity {
                         rewardedAd=ad;
                         rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdClicked() {
+                                super.onAdClicked();
                             }
 
                             @Override
-                            public void b() {
-                                super.b();
+                            public void onAdDismissedFullScreenContent() {
+                                super.onAdDismissedFullScreenContent();
                             }
 
                             @Override
@@ -140,13 +140,13 @@ public class Gifts extends AppCompatActivity {
                             }
 
                             @Override
-                            public void d() {
-                                super.d();
+                            public void onAdImpression() {
+                                super.onAdImpression();
                             }
 
                             @Override
-                            public void e() {
-                                super.e();
+                            public void onAdShowedFullScreenContent() {
+                                super.onAdShowedFullScreenContent();
                             }
                         });
                         Log.d(TAG, "Ad was loaded.");
@@ -158,14 +158,14 @@ public class Gifts extends AppCompatActivity {
 
     private void showPrizeDialog(String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
-        builder.i(message);
-        builder.p(title);
-        builder.f(R.drawable.gifts_congrats);
+        builder.setMessage(message);
+        builder.setTitle(title);
+        builder.setIcon(R.drawable.gifts_congrats);
         // The dialog cannot be dismissed by tapping outside or pressing back; only the close
         // button closes it.
-        builder.d(false);
-        builder.k(getResources().getString(R.string.notes_btn_close), (dialog, which) -> dismissPrizeDialog( dialog, which));
-        AlertDialog dialog = builder.a();
+        builder.setCancelable(false);
+        builder.setNeutralButton(getResources().getString(R.string.notes_btn_close), (dialog, which) -> dismissPrizeDialog( dialog, which));
+        AlertDialog dialog = builder.create();
         dialog.show();
         // The message view exists only after show(), so the text size is set afterwards; the null
         // check covers a dialog without a message view.
@@ -178,10 +178,10 @@ public class Gifts extends AppCompatActivity {
 
     private void showInfoDialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
-        builder.i(message);
-        builder.d(false);
-        builder.k(getResources().getString(R.string.notes_btn_close), (dialog, which) -> dismissAlert( dialog, which));
-        AlertDialog dialog = builder.a();
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setNeutralButton(getResources().getString(R.string.notes_btn_close), (dialog, which) -> dismissAlert( dialog, which));
+        AlertDialog dialog = builder.create();
         dialog.show();
         TextView message2 = dialog.findViewById(android.R.id.message);
         if (message2 != null) {
@@ -203,7 +203,7 @@ public class Gifts extends AppCompatActivity {
         pointsLabel =findViewById(R.id.points_count);
 
         // Ads are initialised before the first rewarded load is requested.
-        MobileAds.a(this);
+        MobileAds.initialize(this);
         loadRewardedAd();
 
         //set pointstore variables
@@ -231,12 +231,12 @@ public class Gifts extends AppCompatActivity {
         // Handle item selection
         if(item.getItemId() == R.id.gifts_info){
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
-            builder.i(getResources().getString(R.string.gifts_info_msg));
-            builder.p(getResources().getString(R.string.notes_info_title));
-            builder.f(R.drawable.notes_info2);
-            builder.d(false);
-            builder.k(getResources().getString(R.string.notes_btn_close), (dialog, which) -> dismissInfoDialog( dialog, which));
-            AlertDialog dialog = builder.a();
+            builder.setMessage(getResources().getString(R.string.gifts_info_msg));
+            builder.setTitle(getResources().getString(R.string.notes_info_title));
+            builder.setIcon(R.drawable.notes_info2);
+            builder.setCancelable(false);
+            builder.setNeutralButton(getResources().getString(R.string.notes_btn_close), (dialog, which) -> dismissInfoDialog( dialog, which));
+            AlertDialog dialog = builder.create();
             dialog.show();
             TextView message = dialog.findViewById(android.R.id.message);
             if (message != null) {

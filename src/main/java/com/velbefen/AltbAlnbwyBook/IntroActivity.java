@@ -28,7 +28,7 @@ public class IntroActivity extends AppCompatActivity {
 
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             // Dots are redrawn on every page change so exactly one is highlighted.
             updateDots(position);
 
@@ -56,7 +56,7 @@ public class IntroActivity extends AppCompatActivity {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -96,13 +96,13 @@ public class IntroActivity extends AppCompatActivity {
             textViewDots[i] = new TextView(this);
             textViewDots[i].setText(Html.fromHtml("&#8226;"));
             textViewDots[i].setTextSize(35);
-            textViewDots[i].setTextColor(ContextCompat.c(this, R.color.intro_dots));
+            textViewDots[i].setTextColor(ContextCompat.getColor(this, R.color.intro_dots));
             dotsLayout.addView(textViewDots[i]);
         }
 
         // Guards the highlight against an empty layout list; position must be below dotsCount.
         if (dotsCount > 0) {
-            textViewDots[position].setTextColor(ContextCompat.c(this, R.color.colorPrimaryDark));
+            textViewDots[position].setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
     }
 
@@ -132,7 +132,7 @@ public class IntroActivity extends AppCompatActivity {
 
         PagerAdapter adapter = new PagerAdapter() {
             @Override
-            public int d() {
+            public int getCount() {
                 return layoutIds.length;
             }
 
@@ -154,7 +154,7 @@ public class IntroActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(@NonNull ViewGroup container, int position, @NonNull Object object) {
+            public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
                 View view = (View) object;
                 container.removeView(view);
             }
@@ -166,7 +166,7 @@ public class IntroActivity extends AppCompatActivity {
         // manually.
         updateDots(0);
 
-        viewPager.b(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         // Keeps one page on each side alive, so neighbouring pages are not re-inflated on each
         // swipe.
         viewPager.setOffscreenPageLimit(1);

@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity {
     private void setupViews() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-        getWindow().setStatusBarColor(ContextCompat.c(this, R.color.colorPrimaryDark));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
          // The store must exist before openQuoteOfDay reads the quote-of-day id from it.
@@ -176,12 +176,12 @@ public class MainActivity extends AppCompatActivity {
     private void setupDrawer() {
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.mainlayout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.open, R.string.close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.j();
-        ActionBar actionBar = e0();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
+        ActionBar actionBar = getSupportActionBar();
         // Throws if the theme provides no action bar, rather than failing later when the drawer
         // icon is used.
-        Objects.requireNonNull(actionBar).s(true);
+        Objects.requireNonNull(actionBar).setDisplayHomeAsUpEnabled(true);
     }
 
     private void openDeveloperPage() {
@@ -197,12 +197,12 @@ public class MainActivity extends AppCompatActivity {
 
     private void showRateDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
-        builder.i(getResources().getString(R.string.ratethisapp_msg));
-        builder.p(getResources().getString(R.string.ratethisapp_title));
-        builder.f(R.drawable.ic_favors);
-        builder.m(getResources().getString(R.string.btn_rateus), (dialog, which) -> openRateLink( dialog, which));
-        builder.j(getResources().getString(R.string.cancel), (dialog, which) -> dismissDialog( dialog, which));
-        aboutDialog = builder.a();
+        builder.setMessage(getResources().getString(R.string.ratethisapp_msg));
+        builder.setTitle(getResources().getString(R.string.ratethisapp_title));
+        builder.setIcon(R.drawable.ic_favors);
+        builder.setPositiveButton(getResources().getString(R.string.btn_rateus), (dialog, which) -> openRateLink( dialog, which));
+        builder.setNegativeButton(getResources().getString(R.string.cancel), (dialog, which) -> dismissDialog( dialog, which));
+        aboutDialog = builder.create();
         aboutDialog.show();
         TextView message = aboutDialog.findViewById(android.R.id.message);
         if (message != null) {
@@ -254,8 +254,8 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         setupViews();
         setupDrawer();
-        MobileAds.a(this);
-        OneSignal.d1();
+        MobileAds.initialize(this);
+        OneSignal.promptForPushNotifications();
         quoteDatabase = new QuoteDatabase(this);
         // Copies the bundled database only when it is absent, so existing user data is kept.
         quoteDatabase.copyDatabaseIfMissing();
@@ -265,17 +265,17 @@ public class MainActivity extends AppCompatActivity {
         OnBackPressedCallback callBackExit = new OnBackPressedCallback(true) {
             //this will enable the phone back button
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this,R.style.AlertDialogCustom);
-                builder.o(R.string.app_name);
-                builder.f(R.drawable.ic_favors);
+                builder.setTitle(R.string.app_name);
+                builder.setIcon(R.drawable.ic_favors);
                 // The dialog cannot be cancelled by tapping outside; the user must pick rate, yes
                 // or no.
-                builder.i("هل تريد الخروج من التطبيق ؟").d(false)
-                        .k("قيمنا", (dialog, which) -> openStore(dialog, which))
-                        .m("نعم", (dialog, which) -> exitApp(dialog, which))
-                        .j("لا", (dialog, which) -> cancelExit(dialog, which));
-                aboutDialog = builder.a();
+                builder.setMessage("هل تريد الخروج من التطبيق ؟").setCancelable(false)
+                        .setNeutralButton("قيمنا", (dialog, which) -> openStore(dialog, which))
+                        .setPositiveButton("نعم", (dialog, which) -> exitApp(dialog, which))
+                        .setNegativeButton("لا", (dialog, which) -> cancelExit(dialog, which));
+                aboutDialog = builder.create();
                 aboutDialog.show();
                 TextView message = aboutDialog.findViewById(android.R.id.message);
                 if (message != null) {
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity {
             }
         };
 // get the OnBackPressedDispatcher from your ComponentActivity
-        b().h(this, callBackExit);
+        getOnBackPressedDispatcher().addCallback(this, callBackExit);
 
     }
 

@@ -13,7 +13,7 @@ public class MyApplication extends Application {
         super.onCreate();
 
 
-        MobileAds.a(this);
+        MobileAds.initialize(this);
 
 
        // Created for its side effects on the application; the instance is not kept.
@@ -23,14 +23,14 @@ public class MyApplication extends Application {
         // Logging set to help debug issues.
         OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
         // OneSignal gets the context before the app id is set.
-        OneSignal.J0(this);
+        OneSignal.initWithContext(this);
         // OneSignal Initialization
-        OneSignal.B1("YOUR_ONESIGNAL_APP_ID");
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
 
         // Initialize the Analytics util.
-        AnalyticsTrackers.initialize2(this);
+        AnalyticsTrackers.initialize(this);
         // ensure a tracker for the app target
-        AnalyticsTrackers.getInstance2().ensureTracker(AnalyticsTrackers.TrackerTarget.APP);
+        AnalyticsTrackers.getInstance().ensureTracker(AnalyticsTrackers.TrackerTarget.APP);
 
 
     }

@@ -28,7 +28,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import settings.ReadingPrefs;
+import prefs.ReadingPrefs;
 import toast.CustomToast;
 
 public class NotesActivity extends AppCompatActivity {

@@ -254,11 +254,11 @@ public class QuoteActivity extends AppCompatActivity {
             AlertDialog.Builder builder =
                     new AlertDialog.Builder(this, R.style.AlertDialogCustom);
             builder
-                    .h(R.string.notes_error_msg)
-                    .d(false)
-                    .j("\u0627\u062d\u0635\u0644 \u0639\u0644\u064a \u0647\u062f\u064a\u062a\u0643", this::openGifts)
-                    .k("\u0627\u063a\u0644\u0627\u0642", QuoteActivity::dismissDialog);
-            AlertDialog dialog = builder.a();
+                    .setMessage(R.string.notes_error_msg)
+                    .setCancelable(false)
+                    .setNegativeButton("\u0627\u062d\u0635\u0644 \u0639\u0644\u064a \u0647\u062f\u064a\u062a\u0643", this::openGifts)
+                    .setNeutralButton("\u0627\u063a\u0644\u0627\u0642", QuoteActivity::dismissDialog);
+            AlertDialog dialog = builder.create();
             dialog.show();
             // The message view is looked up after show(), since the dialog builds its content only
             // then.
@@ -278,12 +278,12 @@ public class QuoteActivity extends AppCompatActivity {
         Context ctx; String msg; int style;
         // Favorite is stored as the string "0" or "1". Any other value changes nothing and shows
         // no toast.
-        if (mQuote.getFavorite().equals("0")) {
-            mQuote.setFavorite("1"); QuoteDatabase.updateQuote(mQuote);
+        if (mQuote.getFav().equals("0")) {
+            mQuote.setFav("1"); QuoteDatabase.updateQuote(mQuote);
             bookmarkImageButton.setImageResource(R.drawable.quote_fav_on);
             ctx = this.context; msg = "\u062a\u0645\u062a \u0627\u0644\u0627\u0636\u0627\u0641\u0629 \u0627\u0644\u064a \u0627\u0644\u0645\u0641\u0636\u0644\u0629"; style = R.style.mytoast;
-        } else if (mQuote.getFavorite().equals("1")) {
-            mQuote.setFavorite("0"); QuoteDatabase.updateQuote(mQuote);
+        } else if (mQuote.getFav().equals("1")) {
+            mQuote.setFav("0"); QuoteDatabase.updateQuote(mQuote);
             bookmarkImageButton.setImageResource(R.drawable.quote_fav_off);
             ctx = this.context; msg = "\u062a\u0645 \u0627\u0644\u062d\u0630\u0641 \u0645\u0646 \u0627\u0644\u0645\u0641\u0636\u0644\u0629"; style = R.style.mytoast2;
         } else return;
@@ -438,7 +438,7 @@ public class QuoteActivity extends AppCompatActivity {
         InputStream ims = null;
         boolean assetExists = true;
         try {
-            ims = getAssets().open("authors/" + mQuote.getImageName() + ".jpg");
+            ims = getAssets().open("authors/" + mQuote.getFileName() + ".jpg");
         } catch (IOException e) {
             e.printStackTrace();
             assetExists = false;
@@ -455,9 +455,9 @@ public class QuoteActivity extends AppCompatActivity {
     public void shareQuote() {
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
-        sendIntent.putExtra(Intent.EXTRA_SUBJECT, mQuote.getAuthor());
-        sendIntent.putExtra(Intent.EXTRA_TEXT, mQuote.getText() + "\n\n" +
-                getResources().getString(R.string.share_quote_activity) + mQuote.getAuthor());
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, mQuote.getAuthorName());
+        sendIntent.putExtra(Intent.EXTRA_TEXT, mQuote.getQuote() + "\n\n" +
+                getResources().getString(R.string.share_quote_activity) + mQuote.getAuthorName());
         startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.share)));
     }
 
@@ -511,7 +511,7 @@ public class QuoteActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quote);
 
-        if (e0() != null) e0().k();
+        if (getSupportActionBar() != null) getSupportActionBar().hide();
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
@@ -577,19 +577,19 @@ public class QuoteActivity extends AppCompatActivity {
         // In "qteday" mode "id" is a database id. In any other mode it is an index into the
         // serialized "array" extra.
         if (getIntent().getExtras().getString("mode").equals("qteday")){
-            mQuote = QuoteDatabase.getQuote(position);
+            mQuote = QuoteDatabase.getQuoteById(position);
         }else {
             ArrayList<Quote> quoteList = (ArrayList<Quote>) getIntent().getSerializableExtra("array");
             mQuote = quoteList.get(position);
 
         }
-        authorTextView.setText(mQuote.getAuthor());
-        quoteTextView .setText(mQuote.getText());
+        authorTextView.setText(mQuote.getAuthorName());
+        quoteTextView .setText(mQuote.getQuote());
         part1TextView .setText(mQuote.getPartOne());
         part2TextView .setText(mQuote.getPartTwo());
         loadAuthorImage();
 
-        String fav = mQuote.getFavorite();
+        String fav = mQuote.getFav();
         // For any value other than "0" or "1" the bookmark icon keeps its layout default.
         if (fav.equals("0")) bookmarkImageButton.setImageResource(R.drawable.quote_fav_off);
         if (fav.equals("1")) bookmarkImageButton.setImageResource(R.drawable.quote_fav_on);

@@ -63,8 +63,8 @@ public class QuotesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_quotes);
         ActionBar actionBar = getSupportActionBar();
 
-        actionBar.t(true);
-        actionBar.s(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         Window window = getWindow();
         // draw the system bar backgrounds so the status bar color applies
         window.addFlags(Integer.MIN_VALUE);
@@ -79,7 +79,7 @@ public class QuotesActivity extends AppCompatActivity {
         InterstitialAd.load(this, this.getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                Log.i(MyApplication.TAG, loadAdError.c());
+                Log.i(MyApplication.TAG, loadAdError.getMessage());
                 interstitialAd = null;
             }
 
@@ -89,7 +89,7 @@ public class QuotesActivity extends AppCompatActivity {
                 Log.i(MyApplication.TAG, "onAdLoaded");
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         Log.d("TAG", "The ad was dismissed.");
                     }
 
@@ -99,7 +99,7 @@ public class QuotesActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         // Clearing the field on show means each loaded interstitial is shown at
                         // most once; no new one is loaded in this activity, so later taps only
                         // log.
@@ -129,7 +129,7 @@ public class QuotesActivity extends AppCompatActivity {
                 quotes.addAll(q);
             }
             if (mode.equals("isFavorite")) {
-                actionBar.x(getResources().getText(R.string.title_activity_favorites));
+                actionBar.setTitle(getResources().getText(R.string.title_activity_favorites));
                 List favorites = quoteDatabase.getFavoriteQuotes();
                 quotes.addAll(favorites);
                 // The empty-state views are shown only in favorites mode. Other modes with no

@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 
 import java.util.Locale;
 
-import preferences.ReadingPrefs;
+import prefs.ReadingPrefs;
 
 public class SettingsActivity extends AppCompatActivity {
   private AlertDialog resetDialog;
@@ -139,18 +139,18 @@ public class SettingsActivity extends AppCompatActivity {
     AlertDialog.Builder builder =
             new AlertDialog.Builder(this, R.style.AlertDialogCustom);
 
-    builder.i(getResources().getString(R.string.default_settings_msg));
-    builder.p(getResources().getString(R.string.default_settings_title));
-    builder.f(R.drawable.settings_default);
+    builder.setMessage(getResources().getString(R.string.default_settings_msg));
+    builder.setTitle(getResources().getString(R.string.default_settings_title));
+    builder.setIcon(R.drawable.settings_default);
 
-    builder.m(getResources().getString(R.string.yes), (dialog, which) ->
+    builder.setPositiveButton(getResources().getString(R.string.yes), (dialog, which) ->
             onResetConfirmed(switchNightMode, ttsSpeedValue,
                     switchAutoScroll, scrollSpeedValue, dialog, which));
 
-    builder.j(getResources().getString(R.string.no), (dialog, which) ->
+    builder.setNegativeButton(getResources().getString(R.string.no), (dialog, which) ->
             onResetCancelled(dialog, which));
 
-    resetDialog = builder.a();
+    resetDialog = builder.create();
     resetDialog.show();
 
     // The message view exists only after show(), so the text size is changed after the dialog is

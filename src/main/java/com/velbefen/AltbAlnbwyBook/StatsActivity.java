@@ -98,12 +98,12 @@ public class StatsActivity extends AppCompatActivity {
 
     private void showClearConfirmDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
-        builder.i(getResources().getString(R.string.clear_stats_msg));
-        builder.p(getResources().getString(R.string.clear_stats_title));
-        builder.f(R.drawable.notes_clear_msg);
-        builder.m(getResources().getString(R.string.notes_btn_clear), this::resetStats);
-        builder.j(getResources().getString(R.string.notes_btn_cancel), StatsActivity::onCancelClicked);
-        AlertDialog alert = builder.a();
+        builder.setMessage(getResources().getString(R.string.clear_stats_msg));
+        builder.setTitle(getResources().getString(R.string.clear_stats_title));
+        builder.setIcon(R.drawable.notes_clear_msg);
+        builder.setPositiveButton(getResources().getString(R.string.notes_btn_clear), this::resetStats);
+        builder.setNegativeButton(getResources().getString(R.string.notes_btn_cancel), StatsActivity::onCancelClicked);
+        AlertDialog alert = builder.create();
         alert.show();
         TextView messageText = alert.findViewById(android.R.id.message);
         if (messageText != null)
@@ -153,12 +153,12 @@ public class StatsActivity extends AppCompatActivity {
         int id = item.getItemId();
         if (id == R.id.menu_info) {
             AlertDialog.Builder builder1 = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
-            builder1.i(getResources().getString(R.string.stats_info_msg));
-            builder1.p(getResources().getString(R.string.notes_info_title));
-            builder1.f(R.drawable.notes_info2);
-            builder1.d(false);
-            builder1.k(getResources().getString(R.string.notes_btn_close), StatsActivity::onCloseClicked);
-            AlertDialog alert = builder1.a();
+            builder1.setMessage(getResources().getString(R.string.stats_info_msg));
+            builder1.setTitle(getResources().getString(R.string.notes_info_title));
+            builder1.setIcon(R.drawable.notes_info2);
+            builder1.setCancelable(false);
+            builder1.setNeutralButton(getResources().getString(R.string.notes_btn_close), StatsActivity::onCloseClicked);
+            AlertDialog alert = builder1.create();
             alert.show();
             TextView messageText = alert.findViewById(android.R.id.message);
             if (messageText != null)

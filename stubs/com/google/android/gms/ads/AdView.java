@@ -1,0 +1,16 @@
+// Stand-in for Google Mobile Ads' AdView (the SDK is not served here): a plain view for the
+// layouts that never receives an ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
