@@ -2,13 +2,21 @@ package com.velbefen.AltbAlnbwyBook;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
+import prefs.ReadingPrefs;
+
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -29,10 +37,49 @@ abstract class AppTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    static ReadingPrefs prefs() {
+        return new ReadingPrefs(RuntimeEnvironment.getApplication());
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Presses a button of the dialog shown last (DialogInterface.BUTTON_POSITIVE and the like). */
+    static void press(int button) {
+        latestDialog().getButton(button).performClick();
+        idle();
+    }
+
+    static Intent nextIntent(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
     /** Starts the activity that the given one started last, with the intent it was sent. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        Intent intent = nextIntent(from);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Home, "quotes", the all-quotes view, then a tap on the quote at that position. */
+    static QuoteActivity openQuote(int position) {
+        MainActivity main = startMain();
+        click(main, R.id.img_quotes);
+        CategoryActivity categories = next(main, CategoryActivity.class);
+        click(categories, R.id.allQuotes);
+        QuotesActivity quotes = next(categories, QuotesActivity.class);
+        ListView list = quotes.findViewById(R.id.quotesList);
+        shadowOf(list).performItemClick(position);
+        return next(quotes, QuoteActivity.class);
     }
 }
