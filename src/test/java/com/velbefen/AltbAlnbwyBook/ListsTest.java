@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,16 +41,13 @@ public class ListsTest extends AppTest {
         click(main, R.id.img_quotes);
         CategoryActivity categories = next(main, CategoryActivity.class);
         ListView list = categories.findViewById(R.id.categoryList);
-        Map<String, String> expected = new HashMap<>();
-        expected.put("الحكمة", "4");
-        expected.put("الصبر", "2");
-        expected.put("العلم", "0");
-        assertEquals(expected, rows(list, R.id.CatName, R.id.txtCounter));
+        assertEquals(Map.of("الحكمة", "4", "الصبر", "2", "العلم", "0"),
+                rows(list, R.id.CatName, R.id.txtCounter));
 
         shadowOf(list).performItemClick(1);
         Intent intent = nextIntent(categories);
         assertEquals("الصبر", intent.getStringExtra("category"));
-        QuotesActivity quotes = org.robolectric.Robolectric.buildActivity(QuotesActivity.class, intent).setup().get();
+        QuotesActivity quotes = Robolectric.buildActivity(QuotesActivity.class, intent).setup().get();
         assertEquals(2, quotes.quotesList.getAdapter().getCount());
 
         click(categories, R.id.allQuotes);
@@ -62,11 +60,8 @@ public class ListsTest extends AppTest {
         click(main, R.id.img_author);
         AboutAuthor authors = next(main, AboutAuthor.class);
         ListView list = authors.findViewById(R.id.authorList);
-        Map<String, String> expected = new HashMap<>();
-        expected.put("الشيخ سالم", "4");
-        expected.put("الأديب يوسف", "2");
-        expected.put("الحكيمة هند", "0");
-        assertEquals(expected, rows(list, R.id.txtName, R.id.AuthCounter));
+        assertEquals(Map.of("الشيخ سالم", "4", "الأديب يوسف", "2", "الحكيمة هند", "0"),
+                rows(list, R.id.txtName, R.id.AuthCounter));
 
         EditText search = authors.findViewById(R.id.searchAuthor);
         search.setText("يوسف");

@@ -1,7 +1,6 @@
 package com.velbefen.AltbAlnbwyBook;
 
 import android.content.DialogInterface;
-import android.graphics.Typeface;
 import android.speech.tts.TextToSpeech;
 import android.widget.Button;
 import android.widget.SeekBar;

@@ -10,6 +10,7 @@ public abstract class AdLoadCallback<AdT> {
 
     /** Every load of the stand-in fails: there is no ad to give. */
     public static void failToLoad(AdLoadCallback<?> callback) {
-        callback.onAdFailedToLoad(LoadAdError.noFill());
+        // 3 is the SDK's "no fill" code.
+        callback.onAdFailedToLoad(new LoadAdError(3, "No ad to show (ads stand-in)."));
     }
 }
