@@ -7,8 +7,8 @@ cd "$(dirname "$0")/.."
 out=target/aars
 mkdir -p "$out" target/classes target/test-classes target/generated-sources/r
 res=() pkgs=()
-tr ':' '\n' < target/aars-test.txt | while read -r aar; do [ -n "$aar" ] && echo "$aar"; done > "$out/test.list"
-tr ':' '\n' < target/aars-main.txt | while read -r aar; do [ -n "$aar" ] && echo "$aar"; done > "$out/main.list"
+tr ':' '\n' < target/aars-test.txt | sed '/^$/d' > "$out/test.list"
+tr ':' '\n' < target/aars-main.txt | sed '/^$/d' > "$out/main.list"
 while read -r aar; do
     dir="$out/$(basename "$aar" .aar)"
     [ -d "$dir" ] || unzip -qo "$aar" -d "$dir"
