@@ -1,21 +1,18 @@
-// Stand-in for Google Analytics (not served here with its dependencies): makes trackers from the
-// app's tracker settings and sends nothing.
+// Stand-in for Google Analytics (not served here with its dependencies): its trackers send
+// nothing, so the tracker settings (res/xml/app_tracker.xml) are not read.
 package com.google.android.gms.analytics;
 
 import android.content.Context;
 
 public class GoogleAnalytics {
-    private final Context context;
-
-    private GoogleAnalytics(Context context) {
-        this.context = context;
+    private GoogleAnalytics() {
     }
 
     public static GoogleAnalytics getInstance(Context context) {
-        return new GoogleAnalytics(context.getApplicationContext());
+        return new GoogleAnalytics();
     }
 
     public Tracker newTracker(int configResId) {
-        return new Tracker(context.getResources().getXml(configResId));
+        return new Tracker();
     }
 }
