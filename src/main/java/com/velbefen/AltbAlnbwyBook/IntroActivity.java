@@ -67,6 +67,7 @@ public class IntroActivity extends AppCompatActivity {
             viewPager.setCurrentItem(nextPageIndex);
         } else {
            startActivity(new Intent(IntroActivity.this, MainActivity.class));
+           finish();
         }
     }
 

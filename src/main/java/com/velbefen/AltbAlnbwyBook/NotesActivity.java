@@ -388,12 +388,10 @@ public class NotesActivity extends AppCompatActivity {
     // تنظيف الملاحظات وحفظها
     private void clearNoteFile(String fileName, String text, DialogInterface dialog, int id) {
         File path = getApplicationContext().getFilesDir();
-        try {
+        try (FileOutputStream writer = new FileOutputStream(new File(path, fileName))) {
             // Opening the stream without append truncates the file, so an empty text leaves a
             // zero-length file.
-            FileOutputStream writer = new FileOutputStream(new File(path, fileName));
             writer.write(text.getBytes());
-            writer.close();
         } catch (IOException e) { e.printStackTrace();}
         // تفريغ حقل الملاحظة
         noteText.setText("");
@@ -472,6 +470,7 @@ public class NotesActivity extends AppCompatActivity {
     public void applyNightMode() {
         // When night mode is off nothing is changed, and the layout's default colours remain.
         if (prefs.isNightMode()) {
+            nightMode = true;
             nightModeIcon.setImageResource(R.drawable.notes_night_on);
             noteText.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
             noteText.setBackgroundColor(ContextCompat.getColor(context, R.color.quote_font));}}
@@ -489,18 +488,15 @@ public class NotesActivity extends AppCompatActivity {
     // حفظ ملاحظات المستخدم إلى ملف نصي
     public void saveNote(String fileName, String text) {
         File path = getApplicationContext().getFilesDir();
-        try {
+        try (FileOutputStream writer = new FileOutputStream(new File(path, fileName))) {
             // Each save overwrites the whole file with the bytes of text in the platform default
             // charset.
-            FileOutputStream writer = new FileOutputStream(new File(path, fileName));
             writer.write(text.getBytes());
-            writer.close();
         } catch (IOException e) { e.printStackTrace();}}
 
     public void saveNoteWithToast(String fileName, String text) {
         File path = getApplicationContext().getFilesDir();
-        try {
-            FileOutputStream writer = new FileOutputStream(new File(path, fileName));
+        try (FileOutputStream writer = new FileOutputStream(new File(path, fileName))) {
             writer.write(text.getBytes());
             writer.close();
             // The confirmation toast appears only after the write and close succeed. On an

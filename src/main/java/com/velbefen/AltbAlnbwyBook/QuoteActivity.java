@@ -230,12 +230,11 @@ public class QuoteActivity extends AppCompatActivity {
     }
 
     private void openNotes(View v) {
-        // Open notes, then release the TTS engine
+        // Open notes, then stop the speech
         Intent i = new Intent(this, com.velbefen.AltbAlnbwyBook.NotesActivity.class);
         startActivity(i);
-        // The engine is released when leaving for notes. onDestroy calls stop and shutdown on it
-        // again, since the field keeps its value.
-        if (textToSpeech != null) { textToSpeech.stop(); textToSpeech.shutdown(); }
+        // The engine is only stopped here, so that speech works on return; onDestroy releases it.
+        if (textToSpeech != null) { textToSpeech.stop(); }
     }
 
     private void openGifts(DialogInterface dialog, int which) {
@@ -446,6 +445,7 @@ public class QuoteActivity extends AppCompatActivity {
 
         if (assetExists) {
             bitmap = BitmapFactory.decodeStream(ims);
+            try { ims.close(); } catch (IOException e) { e.printStackTrace(); }
         } else {
             bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.author);
         }
@@ -624,6 +624,7 @@ public class QuoteActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(autoScrollTask);
         if (textToSpeech != null) {
             textToSpeech.stop();
             textToSpeech.shutdown();

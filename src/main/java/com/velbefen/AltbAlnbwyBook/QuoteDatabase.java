@@ -47,21 +47,18 @@ public class QuoteDatabase extends SQLiteOpenHelper {
         }
 
         // Create a new file in the package's private storage directory
-        OutputStream outputStream = new FileOutputStream(outputFileName);
+        try (inputStream; OutputStream outputStream = new FileOutputStream(outputFileName)) {
+            // Copy the contents of the source database to the new file
+            byte[] buffer = new byte[1024];
+            int length;
+            // read returns -1 at end of stream; a zero-length read would also end the loop.
+            while ((length = inputStream.read(buffer)) > 0) {
+                outputStream.write(buffer, 0, length);
+            }
 
-        // Copy the contents of the source database to the new file
-        byte[] buffer = new byte[1024];
-        int length;
-        // read returns -1 at end of stream; a zero-length read would also end the loop.
-        while ((length = inputStream.read(buffer)) > 0) {
-            outputStream.write(buffer, 0, length);
+            // The try closes both streams, on success and on failure.
+            outputStream.flush();
         }
-
-        // Close the streams
-        outputStream.flush();
-        // The streams are closed only on success; an exception in the loop leaves both open.
-        outputStream.close();
-        inputStream.close();
     }
 
     /**
@@ -76,11 +73,30 @@ public class QuoteDatabase extends SQLiteOpenHelper {
 
 
     /**
-     * Version 10: raising it makes onUpgrade recopy the asset database on the next open.
+     * Version 10: raising it makes this constructor recopy the asset database before the next
+     * open. The copy is made here, while no connection holds the old file, and not in onUpgrade.
+     * A fresh copy stays at version 0 until the helper first opens it.
      */
     QuoteDatabase(Context context) {
         super(context, "quotes.db", null, 10);
         QuoteDatabase.context = context;
+        File dbFile = context.getDatabasePath("quotes.db");
+        if (dbFile.exists()) {
+            int oldVersion;
+            try (SQLiteDatabase old = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READONLY)) {
+                oldVersion = old.getVersion();
+            }
+            // A failed copy is only logged, and the open still proceeds.
+            if (oldVersion > 0 && oldVersion < 10) {
+                Log.w(QuoteDatabase.class.getName(), "Upgrading database from version " + oldVersion + " to 10, which will destroy all old data");
+                try {
+                    copyDatabaseFromAssets();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                Log.w(QuoteDatabase.class.getName(), "Data base is upgraded  ");
+            }
+        }
     }
 
     /**
@@ -91,18 +107,11 @@ public class QuoteDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Runs inside the helper's open while the old file is held open; a failed copy is only logged
-     * and the open still proceeds.
+     * Left empty because it runs inside the helper's open while the old file is held open; the
+     * constructor has already recopied an older file before that.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        Log.w(QuoteDatabase.class.getName(), "Upgrading database from version " + oldVersion + " to " + newVersion + ", which will destroy all old data");
-        try {
-            copyDatabaseFromAssets();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        Log.w(QuoteDatabase.class.getName(), "Data base is upgraded  ");
     }
 
 

@@ -92,11 +92,10 @@ public class SettingsActivity extends AppCompatActivity {
   private void onIntroClick(View v) {
     Intent intent = new Intent(this, IntroActivity.class);
     startActivity(intent);
-    // The engine is shut down on leaving for the intro, but it is not created again on return.
-    // Only onDestroy's stop and shutdown repeat this.
+    // The engine is only stopped here, so that the test button speaks on return; onDestroy
+    // releases it.
     if (tts != null) {
       tts.stop();
-      tts.shutdown();
     }
   }
 
@@ -363,7 +362,6 @@ public class SettingsActivity extends AppCompatActivity {
   }
   @Override
   public void onDestroy() {
-    // tts may already be shut down from the intro click; stop and shutdown are called again on it.
     if (tts != null) {
       tts.stop();
       tts.shutdown();

@@ -33,7 +33,7 @@ public class IntroActivityTest extends AppTest {
     }
 
     @Test
-    public void nextAndBackMoveAPageAndTheLastNextOpensHome() {
+    public void nextAndBackMoveAPageAndTheLastNextClosesTheIntroForHome() {
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         ViewPager pager = intro.findViewById(R.id.viewPager);
         assertEquals(5, pager.getAdapter().getCount());
@@ -54,6 +54,7 @@ public class IntroActivityTest extends AppTest {
         assertEquals(4, highlightedDot(intro));
         click(intro, R.id.btnNext);
         next(intro, MainActivity.class);
+        assertEquals(true, intro.isFinishing());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.velbefen.AltbAlnbwyBook;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.Menu;
 import android.widget.TextView;
 
@@ -13,7 +14,10 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +33,21 @@ public class MainActivityTest extends AppTest {
         assertEquals(main.getString(R.string.home_library), ((TextView) main.findViewById(R.id.tv_library)).getText());
         assertTrue(main.getDatabasePath("quotes.db").exists());
         assertEquals(6, main.quoteDatabase.getAllQuotes().size());
+    }
+
+    @Test
+    public void anOlderDatabaseIsReplacedByTheAssetCopy() {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("quotes.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE quote(_id INTEGER PRIMARY KEY, author_name TEXT, qte TEXT, category_name TEXT, fav TEXT, part_one TEXT, part_two TEXT)");
+        old.execSQL("CREATE TABLE author(name TEXT, file_name TEXT, category TEXT)");
+        old.setVersion(9);
+        old.close();
+        MainActivity main = startMain();
+        assertEquals(3, main.quoteDatabase.getCategories().size());
+        assertEquals(6, main.quoteDatabase.getAllQuotes().size());
+        assertEquals(10, main.quoteDatabase.getReadableDatabase().getVersion());
     }
 
     @Test

@@ -108,8 +108,13 @@ public class NotesActivityTest extends AppTest {
         assertEquals(0, note.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG);
         assertEquals(22f, note.getTextSize(), 0.01);
         assertEquals(ContextCompat.getColor(notes, R.color.black), note.getCurrentTextColor());
-        note = note(openNotes());
+        notes = openNotes();
+        note = note(notes);
         assertEquals(22f, note.getTextSize(), 0.01);
         assertEquals(ContextCompat.getColor(notes, R.color.black), note.getCurrentTextColor());
+        // Night mode restored as on turns off at the first tap.
+        click(notes, R.id.imgNight);
+        assertTrue(!prefs().isNightMode());
+        assertEquals(ContextCompat.getColor(notes, R.color.colorWhite), ((ColorDrawable) note.getBackground()).getColor());
     }
 }

@@ -135,6 +135,14 @@ public class QuoteActivityTest extends AppTest {
         assertEquals(R.drawable.quote_tts_on, drawable(reader, R.id.imgSpeech));
     }
 
+    /** Makes the quote with id 3, the third in the all-quotes list, taller than the screen. */
+    private static void lengthenQuoteThree(QuoteActivity any) {
+        QuoteDatabase database = new QuoteDatabase(any);
+        Quote longQuote = database.getQuoteById(3);
+        longQuote.setQuote(longQuote.getQuote() + "\n.".repeat(40));
+        database.updateQuote(longQuote);
+    }
+
     @Test
     public void autoScrollSwitchesIsKeptAndRestarts() {
         QuoteActivity reader = openQuote(0);
@@ -147,6 +155,16 @@ public class QuoteActivityTest extends AppTest {
 
         prefs().setAutoScroll(true);
         assertEquals(R.drawable.quote_scroll_on, drawable(openQuote(0), R.id.imgAutoScroll));
+
+        // It moves the text, and stops when the reader is destroyed.
+        lengthenQuoteThree(reader);
+        reader = openQuote(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int scrolled = reader.scrollView.getScrollY();
+        assertTrue(scrolled > 0);
+        reader.onDestroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(scrolled, reader.scrollView.getScrollY());
     }
 
     @Test
@@ -156,11 +174,7 @@ public class QuoteActivityTest extends AppTest {
         SharedPreferences stats = brief.getSharedPreferences("reading_stats", 0);
         assertEquals(0, stats.getInt("reading_sessions", 0));
 
-        // A quote taller than the screen, so that it scrolls.
-        QuoteDatabase database = new QuoteDatabase(brief);
-        Quote longQuote = database.getQuoteById(3);
-        longQuote.setQuote(longQuote.getQuote() + "\n.".repeat(40));
-        database.updateQuote(longQuote);
+        lengthenQuoteThree(brief);
         QuoteActivity reader = openQuote(2);
         reader.scrollView.setScrollY(40);
         assertEquals(40, reader.scrollView.getScrollY());
@@ -202,13 +216,16 @@ public class QuoteActivityTest extends AppTest {
     }
 
     @Test
-    public void fullScreenHidesTheToolsAndNotesOpensNotes() {
+    public void fullScreenHidesTheToolsAndNotesOpensNotesThenSpeechStillWorks() {
+        prefs().setPoints(6);
         QuoteActivity reader = openQuote(0);
         click(reader, R.id.imgFullScreen);
         assertEquals(View.GONE, reader.findViewById(R.id.linearTools).getVisibility());
         assertEquals(View.GONE, reader.findViewById(R.id.linearFontSize).getVisibility());
         click(reader, R.id.imgNotes);
         next(reader, NotesActivity.class);
-        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
+        click(reader, R.id.imgSpeech);
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        assertTrue(tts.getLastSpokenText().startsWith("الكَلِمَةُ الطَّيِّبَةُ"));
     }
 }

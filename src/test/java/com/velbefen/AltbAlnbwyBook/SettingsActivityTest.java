@@ -107,10 +107,13 @@ public class SettingsActivityTest extends AppTest {
     }
 
     @Test
-    public void theIntroCardOpensTheIntro() {
+    public void theIntroCardOpensTheIntroAndTheSpeechTestStillSpeaksAfter() {
         SettingsActivity settings = openSettings();
+        TextToSpeech tts = readySpeech();
         click(settings, R.id.card_intro);
         next(settings, IntroActivity.class);
+        click(settings, R.id.btnTestSpeech);
+        assertEquals(settings.getString(R.string.font_preview), shadowOf(tts).getLastSpokenText());
     }
 
     @Test
