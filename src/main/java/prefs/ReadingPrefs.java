@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The reader's, the notes' and the gifts' preferences, kept in the app's SharedPreferences. Where
- * the screens read one value under two names, both names share one key.
+ * The reader's, the notes' and the gifts' preferences, kept in the app's SharedPreferences.
  */
 public class ReadingPrefs {
 
@@ -65,7 +64,7 @@ public class ReadingPrefs {
     public void setScrollPosition(int scrollPosition) { putInt(SCROLL_POSITION, scrollPosition); }
 
     /** The quote last left in the reader, which "restore" reopens; 1 on a new install. */
-    public int getQuoteOfDayId() { return prefs.getInt(LAST_QUOTE_ID, 1); }
+    public int getLastQuoteId() { return prefs.getInt(LAST_QUOTE_ID, 1); }
 
     public void setLastQuoteId(int quoteId) { putInt(LAST_QUOTE_ID, quoteId); }
 
@@ -73,16 +72,10 @@ public class ReadingPrefs {
 
     public void setTtsSpeed(int ttsSpeed) { putInt(TTS_SPEED, ttsSpeed); }
 
-    public int getSpeechRate() { return getTtsSpeed(); }
-
     /** The gift points earned in Gifts. */
     public int getPoints() { return prefs.getInt(POINTS, 0); }
 
     public void setPoints(int points) { putInt(POINTS, points); }
-
-    public int getGiftCount() { return getPoints(); }
-
-    public int getGiftsCount() { return getPoints(); }
 
     public void setFirstPrizeDone(boolean done) { putBoolean(FIRST_PRIZE_DONE, done); }
 
@@ -91,8 +84,6 @@ public class ReadingPrefs {
 
     public void setOpenCount(int openCount) { putInt(OPEN_COUNT, openCount); }
 
-    public int getUsageCount() { return getOpenCount(); }
-
     public boolean isToolbarVisible() { return prefs.getBoolean(TOOLBAR_VISIBLE, false); }
 
     public void setToolbarVisible(boolean visible) { putBoolean(TOOLBAR_VISIBLE, visible); }
@@ -100,8 +91,6 @@ public class ReadingPrefs {
     public int getTextColorCode() { return prefs.getInt(TEXT_COLOR_CODE, 0); }
 
     public void setTextColorCode(int code) { putInt(TEXT_COLOR_CODE, code); }
-
-    public void setColorScheme(int code) { setTextColorCode(code); }
 
     public int getFontStyle() { return prefs.getInt(FONT_STYLE, 0); }
 

@@ -30,7 +30,7 @@ import prefs.ReadingPrefs;
 public class MainActivity extends AppCompatActivity {
 
     private ActionBarDrawerToggle drawerToggle;
-    private ReadingPrefs appStore;
+    private ReadingPrefs readingPrefs;
     private AlertDialog aboutDialog;
     QuoteDatabase quoteDatabase;
 
@@ -46,12 +46,12 @@ public class MainActivity extends AppCompatActivity {
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
-         // The store must exist before openQuoteOfDay reads the quote-of-day id from it.
-         appStore = new ReadingPrefs(this);
+         // The preferences must exist before openLastQuote reads the last quote id from them.
+         readingPrefs = new ReadingPrefs(this);
 
-         // The rate prompt appears only when the usage count equals exactly 4, so it shows once
+         // The rate prompt appears only when the open count equals exactly 4, so it shows once
          // rather than on every later launch.
-         if(appStore.getUsageCount()==4){ showRateDialog(); }
+         if(readingPrefs.getOpenCount()==4){ showRateDialog(); }
 
 
         ImageView quotesBtn = (ImageView) findViewById(R.id.img_quotes);
@@ -118,11 +118,11 @@ public class MainActivity extends AppCompatActivity {
 
 
     private void onRestoreClicked(View view) {
-        openQuoteOfDay();
+        openLastQuote();
     }
 
     private void onRestoreTextClicked(View view) {
-        openQuoteOfDay();
+        openLastQuote();
     }
 
     private void onAuthorClicked(View view) {
@@ -162,12 +162,11 @@ public class MainActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
-    private void openQuoteOfDay() {
-        // Opens the saved quote of the day and asks the reader to restore the previous reading
-        // position.
-        int QOD = appStore.getQuoteOfDayId();
+    private void openLastQuote() {
+        // Opens the quote last left in the reader and asks the reader to restore the previous
+        // reading position.
         Intent intent = new Intent(this, QuoteActivity.class);
-        intent.putExtra("id",QOD);
+        intent.putExtra("id",readingPrefs.getLastQuoteId());
         intent.putExtra("mode","qteday");
         intent.putExtra("isRestoreReadingPosition",true);
         startActivity(intent);

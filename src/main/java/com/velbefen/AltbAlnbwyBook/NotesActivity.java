@@ -142,7 +142,7 @@ public class NotesActivity extends AppCompatActivity {
         if (id == R.id.notes_toolbar) {
             // للوصول لشريط الأدوات المخفي يجب ان يكون المستخدم قد حصل
             // على 3 هدايا من الهدايا الخاصة
-            if (prefs.getGiftsCount() >= 3) {
+            if (prefs.getPoints() >= 3) {
                 if (toolsLayout.getVisibility() == View.GONE) {
                     // لإظهار شريط الأدوات
                     toolsLayout.setVisibility(View.VISIBLE);

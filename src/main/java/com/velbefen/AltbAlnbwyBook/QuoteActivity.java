@@ -247,7 +247,7 @@ public class QuoteActivity extends AppCompatActivity {
 
     private void onSpeechClick(View v) {
         // Speech is offered only when the gift count is at least 6; otherwise a dialog is shown.
-        if (readingPrefs.getGiftCount() >= 6) {
+        if (readingPrefs.getPoints() >= 6) {
             speakQuote();
         } else {
             AlertDialog.Builder builder =
@@ -552,7 +552,7 @@ public class QuoteActivity extends AppCompatActivity {
 
         textToSpeech = new TextToSpeech(this, this::onTtsInit);
         // A stored rate of 50 gives 1.0, the engine's normal rate; 100 gives 2.0.
-        float ratePct = readingPrefs.getSpeechRate() / 50f;
+        float ratePct = readingPrefs.getTtsSpeed() / 50f;
         textToSpeech.setSpeechRate(ratePct);
 
         // The saved scroll offset can only be applied after layout, because the content has no

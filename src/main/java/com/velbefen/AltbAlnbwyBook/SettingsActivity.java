@@ -55,11 +55,11 @@ public class SettingsActivity extends AppCompatActivity {
       previewText.setBackgroundResource(R.drawable.black_rounded_bg);
       // Night mode and the colour scheme are written together: 8 when night mode is on, 7 when it
       // is off. Reset only turns night mode off and leaves the scheme as it was.
-      prefs.setColorScheme(8);
+      prefs.setTextColorCode(8);
     } else {
       previewText.setTextColor(ContextCompat.getColor(context, R.color.quote_font));
       previewText.setBackgroundResource(R.drawable.white_rounded_bg);
-      prefs.setColorScheme(7);
+      prefs.setTextColorCode(7);
     }
   }
 

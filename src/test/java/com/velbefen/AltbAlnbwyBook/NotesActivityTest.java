@@ -43,7 +43,7 @@ public class NotesActivityTest extends AppTest {
         click(notes, R.id.btn_save);
         notes = openNotes();
         assertEquals("ملاحظة أولى", note(notes).getText().toString());
-        assertEquals(3, prefs().getUsageCount());
+        assertEquals(3, prefs().getOpenCount());
 
         click(notes, R.id.imgDelete);
         press(DialogInterface.BUTTON_POSITIVE);
