@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class AboutAuthor extends AppCompatActivity {
 
-    private final ArrayList authors = new ArrayList<>();
+    private final ArrayList<Quote> authors = new ArrayList<>();
     private QuoteDatabase quoteDatabase;
     private AuthorAdapter adapter;
 
@@ -33,7 +33,7 @@ public class AboutAuthor extends AppCompatActivity {
     private void openAuthor(int position) {
         Intent intent = new Intent(this, QuotesActivity.class);
         intent.putExtra("mode", "isAuthor");
-        intent.putExtra("name", ((Quote) authors.get(position)).getAuthorName());
+        intent.putExtra("name", authors.get(position).getAuthorName());
         startActivity(intent);
     }
 

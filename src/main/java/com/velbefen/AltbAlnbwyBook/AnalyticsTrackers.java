@@ -5,6 +5,7 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
 /**
@@ -45,7 +46,7 @@ public final class AnalyticsTrackers {
     }
 
     private final Context appContext;
-    private final Map trackers = new HashMap<>();
+    private final Map<TrackerTarget, Tracker> trackers = new HashMap<>();
 
     private AnalyticsTrackers(Context context) {
         // Holds the application context rather than the given one, so the instance does not keep
@@ -61,7 +62,7 @@ public final class AnalyticsTrackers {
         if (!trackers.containsKey(target)) {
             Tracker tracker;
             if (target == TrackerTarget.APP) {
-                com.google.android.gms.analytics.GoogleAnalytics analytics = com.google.android.gms.analytics.GoogleAnalytics.getInstance(appContext);
+                GoogleAnalytics analytics = GoogleAnalytics.getInstance(appContext);
                 tracker = analytics.newTracker(R.xml.app_tracker);
             } else {
                 throw new IllegalArgumentException(
@@ -70,6 +71,5 @@ public final class AnalyticsTrackers {
 
             trackers.put(target, tracker);
         }
-        trackers.get(target);
     }
 }

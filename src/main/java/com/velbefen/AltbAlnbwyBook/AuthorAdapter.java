@@ -20,17 +20,17 @@ import java.util.ArrayList;
 /**
  * Lists authors with a picture and a counter, reusing row views through a ViewHolder.
  */
-public class AuthorAdapter extends ArrayAdapter {
+public class AuthorAdapter extends ArrayAdapter<Quote> {
     Context context;
     private final int resource;
-    private final ArrayList items;
+    private final ArrayList<Quote> items;
     /**
      * Index of the last row bound; -1 makes the first row count as scrolling down.
      */
     private int lastPosition = -1;
 
     AuthorAdapter(Context ctx, int resourceId,
-                     ArrayList list){
+                     ArrayList<Quote> list){
         super(ctx, resourceId, list);
 
         resource = resourceId;
@@ -65,7 +65,7 @@ public class AuthorAdapter extends ArrayAdapter {
         Animation animation = AnimationUtils.loadAnimation(getContext(), (position > lastPosition) ? R.anim.up_from_bottom : R.anim.down_from_top);
         convertView.startAnimation(animation);
         lastPosition = position;
-        Quote quote = (Quote) items.get(position);
+        Quote quote = items.get(position);
 
         holder.name.setText(quote.getAuthorName());
         // Spaces around the count pad the counter badge.

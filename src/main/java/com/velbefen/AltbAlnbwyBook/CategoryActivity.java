@@ -32,11 +32,11 @@ public class CategoryActivity extends AppCompatActivity {
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
-        ArrayList categories = new ArrayList<>(new QuoteDatabase(this).getCategories());
+        ArrayList<Category> categories = new ArrayList<>(new QuoteDatabase(this).getCategories());
         ListView categoryList = findViewById(R.id.categoryList);
         categoryList.setAdapter(new CategoryAdapter(this, R.layout.category_items, categories));
         categoryList.setOnItemClickListener((adapterView, view, i, j) ->
-                openQuotes("isCategory", ((Category) categories.get(i)).getName()));
+                openQuotes("isCategory", categories.get(i).getName()));
 
         String mode = getIntent().getStringExtra("mode");
         findViewById(R.id.allQuotes).setOnClickListener(v -> openQuotes(mode, null));

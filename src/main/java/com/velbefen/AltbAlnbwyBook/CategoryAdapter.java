@@ -20,17 +20,17 @@ import java.util.ArrayList;
 /**
  * Lists categories with a picture and a counter, reusing row views through a ViewHolder.
  */
-public class CategoryAdapter extends ArrayAdapter {
+public class CategoryAdapter extends ArrayAdapter<Category> {
     Context context;
     private final int resource;
-    private final ArrayList items;
+    private final ArrayList<Category> items;
     /**
      * Index of the last row bound; -1 makes the first row count as scrolling down.
      */
     private int lastPosition = -1;
 
     CategoryAdapter(Context ctx, int resourceId,
-                     ArrayList list){
+                     ArrayList<Category> list){
         super(ctx, resourceId, list);
 
         resource = resourceId;
@@ -65,7 +65,7 @@ public class CategoryAdapter extends ArrayAdapter {
         Animation animation = AnimationUtils.loadAnimation(getContext(), (position > lastPosition) ? R.anim.up_from_bottom : R.anim.down_from_top);
         convertView.startAnimation(animation);
         lastPosition = position;
-        Category category = (Category) items.get(position);
+        Category category = items.get(position);
 
         holder.name.setText(category.getName());
         holder.counter.setText("   " + category.getCount() + "   ");

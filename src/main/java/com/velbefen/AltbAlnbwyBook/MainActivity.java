@@ -54,20 +54,20 @@ public class MainActivity extends AppCompatActivity {
          if(readingPrefs.getOpenCount()==4){ showRateDialog(); }
 
 
-        ImageView quotesBtn = (ImageView) findViewById(R.id.img_quotes);
-        ImageView authorBtn = (ImageView) findViewById(R.id.img_author);
-        ImageView notesBtn = (ImageView) findViewById(R.id.img_notes);
-        ImageView favoriteBtn= (ImageView) findViewById(R.id.img_favorite);
-        ImageView restoreBtn = (ImageView) findViewById(R.id.img_restore);
-        ImageView libraryBtn = (ImageView) findViewById(R.id.img_library);
+        ImageView quotesBtn = findViewById(R.id.img_quotes);
+        ImageView authorBtn = findViewById(R.id.img_author);
+        ImageView notesBtn = findViewById(R.id.img_notes);
+        ImageView favoriteBtn= findViewById(R.id.img_favorite);
+        ImageView restoreBtn = findViewById(R.id.img_restore);
+        ImageView libraryBtn = findViewById(R.id.img_library);
 
 
-        TextView quotesLabel = (TextView) findViewById(R.id.tv_quotes);
-        TextView authorLabel = (TextView) findViewById(R.id.tv_author);
-        TextView notesLabel = (TextView) findViewById(R.id.tv_notes);
-        TextView favoriteLabel = (TextView) findViewById(R.id.tv_favorite);
-        TextView restoreLabel = (TextView) findViewById(R.id.tv_restore);
-        TextView libraryLabel = (TextView) findViewById(R.id.tv_library);
+        TextView quotesLabel = findViewById(R.id.tv_quotes);
+        TextView authorLabel = findViewById(R.id.tv_author);
+        TextView notesLabel = findViewById(R.id.tv_notes);
+        TextView favoriteLabel = findViewById(R.id.tv_favorite);
+        TextView restoreLabel = findViewById(R.id.tv_restore);
+        TextView libraryLabel = findViewById(R.id.tv_library);
 
         quotesBtn.setOnClickListener(this::onQuotesClicked);
         quotesLabel.setOnClickListener(this::onQuotesTextClicked);
@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
     private void openRateLink(DialogInterface dialog, int which) {
         // No fallback here: if nothing can handle the view intent, ActivityNotFoundException is
         // thrown.
-        startActivity(new Intent("android.intent.action.VIEW",
+        startActivity(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
     }
 
@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setupDrawer() {
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.mainlayout);
+        DrawerLayout drawerLayout = findViewById(R.id.mainlayout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.open, R.string.close);
         drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
@@ -187,9 +187,9 @@ public class MainActivity extends AppCompatActivity {
         // Tries the store app first; if no activity handles the market scheme, falls back to the
         // web page.
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://dev?id=exampledev")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://dev?id=exampledev")));
         } catch (ActivityNotFoundException unused) {
-            startActivity(new Intent("android.intent.action.VIEW",
+            startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/developer?id=Exampledev")));
         }
     }
@@ -283,7 +283,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             private void openStore(DialogInterface dialog, int which) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
             }
 
             private void exitApp(DialogInterface dialog, int which) {

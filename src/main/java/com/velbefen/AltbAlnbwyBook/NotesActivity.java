@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -243,9 +244,8 @@ public class NotesActivity extends AppCompatActivity {
 
     // زيادة حجم الخط
     private void increaseFontSize(View view) {
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, and getTextSize() returns pixels, so the step is 2
-        // px, not 2 sp.
-        noteText.setTextSize(0, noteText.getTextSize() + 2);
+        // getTextSize() returns pixels, so the step is 2 px, not 2 sp.
+        noteText.setTextSize(TypedValue.COMPLEX_UNIT_PX, noteText.getTextSize() + 2);
         // The size is stored in sp because applyTextSize calls setTextSize(float), which reads sp.
         // For example, with scaledDensity 3, a size of 66 px grows to 68 px and is stored as about
         // 22.67.
@@ -253,7 +253,7 @@ public class NotesActivity extends AppCompatActivity {
 
     // تقليل حجم الخط
     private void decreaseFontSize(View view) {
-        noteText.setTextSize(0, noteText.getTextSize() - 2);
+        noteText.setTextSize(TypedValue.COMPLEX_UNIT_PX, noteText.getTextSize() - 2);
         // Same pixel-to-sp conversion as when increasing. There is no lower bound, so repeated
         // taps keep subtracting 2 px.
         prefs.setTextSize(noteText.getTextSize() / this.getResources().getDisplayMetrics().scaledDensity);}
@@ -347,14 +347,14 @@ public class NotesActivity extends AppCompatActivity {
 
     // شارك الملاحظة
     private void shareNote(View view) {
-        Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         // The app name is read from resources so the subject and the footer below stay consistent.
         String subject = "ملاحظات علي " + getResources().getString(R.string.app_name);
         String text = noteText.getText().toString() + "\n\n ملاحظاتي علي كتاب ** "
                 + getResources().getString(R.string.app_name) + " **";
-        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, text);
         // A chooser is shown each time so the user picks the target app.
         startActivity(Intent.createChooser(sharingIntent, "شارك ملاحظاتك عبر"));}
 

@@ -231,7 +231,7 @@ public class QuoteActivity extends AppCompatActivity {
 
     private void openNotes(View v) {
         // Open notes, then stop the speech
-        Intent i = new Intent(this, com.velbefen.AltbAlnbwyBook.NotesActivity.class);
+        Intent i = new Intent(this, NotesActivity.class);
         startActivity(i);
         // The engine is only stopped here, so that speech works on return; onDestroy releases it.
         if (textToSpeech != null) { textToSpeech.stop(); }

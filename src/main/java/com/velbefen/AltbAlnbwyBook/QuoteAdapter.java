@@ -19,13 +19,13 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
- * Raw ArrayAdapter; items must hold Quote objects, because getView casts each one.
+ * Lists quotes with the author's picture, the quote and its category.
  */
-public class QuoteAdapter extends ArrayAdapter {
+public class QuoteAdapter extends ArrayAdapter<Quote> {
 
     Context context;
     private final int layoutResource;
-    private final ArrayList items;
+    private final ArrayList<Quote> items;
 
     // animation lastPosition value
     private int lastPosition = -1;
@@ -34,7 +34,7 @@ public class QuoteAdapter extends ArrayAdapter {
     /**
      * context must be an Activity, because getView casts it to get the layout inflater.
      */
-    QuoteAdapter(Context context, int layoutResource, ArrayList quotes) {
+    QuoteAdapter(Context context, int layoutResource, ArrayList<Quote> quotes) {
         super(context, layoutResource, quotes);
         this.layoutResource = layoutResource;
         this.context = context;
@@ -53,10 +53,10 @@ public class QuoteAdapter extends ArrayAdapter {
             LayoutInflater layoutInflater = ((Activity) context).getLayoutInflater();
             view = layoutInflater.inflate(layoutResource, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.titleView = (TextView) view.findViewById(R.id.txtTitle);
-            viewHolder.imageView = (ImageView) view.findViewById(R.id.imgIcon);
-            viewHolder.quoteView = (TextView) view.findViewById(R.id.txtQuote);
-            viewHolder.categoryView = (TextView) view.findViewById(R.id.txtCategory);
+            viewHolder.titleView = view.findViewById(R.id.txtTitle);
+            viewHolder.imageView = view.findViewById(R.id.imgIcon);
+            viewHolder.quoteView = view.findViewById(R.id.txtQuote);
+            viewHolder.categoryView = view.findViewById(R.id.txtCategory);
 
             // Loaded from assets on every inflate, not cached.
             Typeface font_1 = Typeface.createFromAsset(context.getAssets(), "fonts/emad.otf");
@@ -77,7 +77,7 @@ public class QuoteAdapter extends ArrayAdapter {
         int animation_id = (position > lastPosition) ? R.anim.up_from_bottom : R.anim.down_from_top;
         view.startAnimation(AnimationUtils.loadAnimation(getContext(), animation_id));
         lastPosition = position;
-        Quote quote = (Quote) items.get(position);
+        Quote quote = items.get(position);
         viewHolder.titleView.setText(quote.getAuthorName());
         viewHolder.quoteView.setText(quote.getQuote());
         viewHolder.categoryView.setText("  " + quote.getCategoryName() + "  ");

@@ -140,7 +140,7 @@ public class QuoteDatabase extends SQLiteOpenHelper {
      * Returns one Quote per matching author; only author name, file name, count and category are
      * set. The quote count comes back as text.
      */
-    List searchAuthors(CharSequence query) {
+    List<Quote> searchAuthors(CharSequence query) {
 
         List<Quote> quotes = new ArrayList<>();
 
@@ -182,7 +182,7 @@ public class QuoteDatabase extends SQLiteOpenHelper {
         return quotes;
     }
 
-    List getCategories() {
+    List<Category> getCategories() {
         List<Category> categories = new ArrayList<>();
 
         // Counts quotes per category; categories with none still appear with count 0, ordered by
@@ -210,7 +210,7 @@ public class QuoteDatabase extends SQLiteOpenHelper {
         return categories;
     }
 
-    List getAllQuotes() {
+    List<Quote> getAllQuotes() {
         List<Quote> quotes = new ArrayList<>();
 
         // LIMIT 400 caps the list. The inner join drops quotes whose author has no author row.
@@ -244,7 +244,7 @@ public class QuoteDatabase extends SQLiteOpenHelper {
         return quotes;
     }
 
-    List getFavoriteQuotes() {
+    List<Quote> getFavoriteQuotes() {
         List<Quote> quotes = new ArrayList<>();
 
         // fav is compared with the string '1'; the result is ordered by author name.
@@ -311,7 +311,7 @@ public class QuoteDatabase extends SQLiteOpenHelper {
         return quote;
     }
 
-    List getQuotesByAuthor(String authorName) {
+    List<Quote> getQuotesByAuthor(String authorName) {
         List<Quote> quotes = new ArrayList<>();
 
         // Exact name match, unlike the LIKE used in searchAuthors.
@@ -346,7 +346,7 @@ public class QuoteDatabase extends SQLiteOpenHelper {
         return quotes;
     }
 
-    List getQuotesByCategory(String categoryName) {
+    List<Quote> getQuotesByCategory(String categoryName) {
         List<Quote> quotes = new ArrayList<>();
 
         String sqlQuery = "SELECT quote._id, quote.author_name, quote.qte, quote.category_name,fav, author.file_name, quote.part_one,quote.part_two  FROM quote,author where author.name = quote.author_name AND category_name = ? ORDER BY quote._id ";

@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -27,14 +28,13 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Objects;
 
 public class QuotesActivity extends AppCompatActivity {
     QuoteAdapter adapter;
     Context context = this;
     ListView quotesList;
-    private final ArrayList quotes = new ArrayList<>();
+    private final ArrayList<Quote> quotes = new ArrayList<>();
     private InterstitialAd interstitialAd;
 
     /**
@@ -42,7 +42,7 @@ public class QuotesActivity extends AppCompatActivity {
      * it. The whole list is passed with the tapped position as "id", so QuoteActivity pages within
      * the same result set. An empty "mode" is passed on.
      */
-    private void openQuote(AdapterView adapterView, View view, int i, long j) {
+    private void openQuote(AdapterView<?> adapterView, View view, int i, long j) {
         Intent intent = new Intent(getApplicationContext(), QuoteActivity.class);
         intent.putExtra("id", i);
         intent.putExtra("array", quotes);
@@ -67,7 +67,7 @@ public class QuotesActivity extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         Window window = getWindow();
         // draw the system bar backgrounds so the status bar color applies
-        window.addFlags(Integer.MIN_VALUE);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
         getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
@@ -121,17 +121,14 @@ public class QuotesActivity extends AppCompatActivity {
             // unmatched mode leaves the list empty.
             String mode = Objects.requireNonNull(getIntent().getExtras()).getString("mode");
             if (mode.equals("isCategory")) {
-              List q = quoteDatabase.getQuotesByCategory(getIntent().getExtras().getString("category"));
-                        quotes.addAll(q);
+              quotes.addAll(quoteDatabase.getQuotesByCategory(getIntent().getExtras().getString("category")));
               }
             if (mode.equals("isAuthor")) {
-                List q = quoteDatabase.getQuotesByAuthor(getIntent().getExtras().getString("name"));
-                quotes.addAll(q);
+                quotes.addAll(quoteDatabase.getQuotesByAuthor(getIntent().getExtras().getString("name")));
             }
             if (mode.equals("isFavorite")) {
                 actionBar.setTitle(getResources().getText(R.string.title_activity_favorites));
-                List favorites = quoteDatabase.getFavoriteQuotes();
-                quotes.addAll(favorites);
+                quotes.addAll(quoteDatabase.getFavoriteQuotes());
                 // The empty-state views are shown only in favorites mode. Other modes with no
                 // results just show an empty list.
                 if (quotes.isEmpty()) {
@@ -140,8 +137,7 @@ public class QuotesActivity extends AppCompatActivity {
                 }
             }
             if (mode.equals("allQuotes")) {
-                List q = quoteDatabase.getAllQuotes();
-                quotes.addAll(q);
+                quotes.addAll(quoteDatabase.getAllQuotes());
             }
 
         }
