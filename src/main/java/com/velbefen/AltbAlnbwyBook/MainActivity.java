@@ -31,7 +31,7 @@ public class MainActivity extends AppCompatActivity {
 
     private ActionBarDrawerToggle drawerToggle;
     private ReadingPrefs readingPrefs;
-    private AlertDialog aboutDialog;
+    private AlertDialog alertDialog;
     QuoteDatabase quoteDatabase;
 
     private void openFavorites() {
@@ -201,9 +201,9 @@ public class MainActivity extends AppCompatActivity {
         builder.setIcon(R.drawable.ic_favors);
         builder.setPositiveButton(getResources().getString(R.string.btn_rateus), (dialog, which) -> openRateLink( dialog, which));
         builder.setNegativeButton(getResources().getString(R.string.cancel), (dialog, which) -> dismissDialog( dialog, which));
-        aboutDialog = builder.create();
-        aboutDialog.show();
-        TextView message = aboutDialog.findViewById(android.R.id.message);
+        alertDialog = builder.create();
+        alertDialog.show();
+        TextView message = alertDialog.findViewById(android.R.id.message);
         if (message != null) {
             message.setTextSize(20);
         }
@@ -274,9 +274,9 @@ public class MainActivity extends AppCompatActivity {
                         .setNeutralButton("قيمنا", (dialog, which) -> openStore(dialog, which))
                         .setPositiveButton("نعم", (dialog, which) -> exitApp(dialog, which))
                         .setNegativeButton("لا", (dialog, which) -> cancelExit(dialog, which));
-                aboutDialog = builder.create();
-                aboutDialog.show();
-                TextView message = aboutDialog.findViewById(android.R.id.message);
+                alertDialog = builder.create();
+                alertDialog.show();
+                TextView message = alertDialog.findViewById(android.R.id.message);
                 if (message != null) {
                     message.setTextSize(20);
                 }

@@ -96,18 +96,18 @@ public class NotesActivity extends AppCompatActivity {
         saveButton.setOnClickListener(this::saveNoteOnClick);
 
         // تنظيف الملاحظات في المرة الأولى فقط
-        int firstRun = prefs.getOpenCount();
+        int openCount = prefs.getOpenCount();
         // Only when the stored open count is exactly 1 is the text just loaded wiped and the file
         // emptied. The count is incremented right after, so this branch matches once per install
         // of the stored counter.
-        if (firstRun == 1) {
+        if (openCount == 1) {
             noteText.setText("");
             saveNote("notes.txt", "");
         }
         // تحديث حالة المستخدم
-        firstRun++;
+        openCount++;
         // The counter is saved after the check so the next launch sees the incremented value.
-        prefs.setOpenCount(firstRun);
+        prefs.setOpenCount(openCount);
 
         // مستمعات أحداث الأيقونات
         nightModeIcon.setOnClickListener(this::toggleNightMode);
@@ -118,9 +118,9 @@ public class NotesActivity extends AppCompatActivity {
         copyIcon.setOnClickListener(this::copyNoteOnClick);
         shareIcon.setOnClickListener(this::shareNote);
         infoIcon.setOnClickListener(this::showInfoDialog);
-        boldIcon.setOnClickListener(this::toggleBold);
-        italicIcon.setOnClickListener(this::toggleItalic);
-        underlineIcon.setOnClickListener(this::toggleUnderline);
+        boldIcon.setOnClickListener(this::applyBold);
+        italicIcon.setOnClickListener(this::applyItalic);
+        underlineIcon.setOnClickListener(this::applyUnderline);
         clearFormatIcon.setOnClickListener(this::clearFormatting);
         fontIncreaseIcon.setOnClickListener(this::increaseFontSize);
         fontDecreaseIcon.setOnClickListener(this::decreaseFontSize);
@@ -212,19 +212,19 @@ public class NotesActivity extends AppCompatActivity {
             prefs.setTextColorCode(7);}}
 
     // جعل الخط عريض
-    private void toggleBold(View view) {
+    private void applyBold(View view) {
         // The current typeface is passed in so the style is applied on top of the same font
         // family.
         noteText.setTypeface(noteText.getTypeface(), Typeface.BOLD);
         prefs.setFontStyle(2);}
 
     // جعل الخط مائل
-    private void toggleItalic(View view) {
+    private void applyItalic(View view) {
         noteText.setTypeface(noteText.getTypeface(), Typeface.ITALIC);
         prefs.setFontStyle(3);}
 
     // تسطير الكلمة
-    private void toggleUnderline(View view) {
+    private void applyUnderline(View view) {
         // OR-ing keeps the existing paint flags and only adds the underline.
         noteText.setPaintFlags(noteText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         prefs.setFontStyle(4);}
@@ -377,8 +377,8 @@ public class NotesActivity extends AppCompatActivity {
     // فتح صفحة الهدايا
     private void openGifts(DialogInterface dialog, int id) {
         // This opens the gifts screen, where the user can reach the 3 gifts the toolbar requires.
-        Intent scoresIntent = new Intent(this, Gifts.class );
-        startActivity(scoresIntent);}
+        Intent giftsIntent = new Intent(this, Gifts.class );
+        startActivity(giftsIntent);}
 
     private static void dismissMenuDialog(DialogInterface dialog, int id) { dialog.dismiss(); }
 

@@ -81,7 +81,7 @@ public class QuoteActivity extends AppCompatActivity {
     Context context = this;
     private ImageView notesImageButton;
     private Quote mQuote;
-    private com.velbefen.AltbAlnbwyBook.QuoteDatabase QuoteDatabase;
+    private QuoteDatabase quoteDatabase;
     private boolean sessionSaved = false;
 
     // Opens the store listing for a package suffix
@@ -274,19 +274,19 @@ public class QuoteActivity extends AppCompatActivity {
     }
 
     private void onFavoriteClick(View v) {
-        Context ctx; String msg; int style;
+        String msg; int style;
         // Favorite is stored as the string "0" or "1". Any other value changes nothing and shows
         // no toast.
         if (mQuote.getFav().equals("0")) {
-            mQuote.setFav("1"); QuoteDatabase.updateQuote(mQuote);
+            mQuote.setFav("1"); quoteDatabase.updateQuote(mQuote);
             bookmarkImageButton.setImageResource(R.drawable.quote_fav_on);
-            ctx = this.context; msg = "\u062a\u0645\u062a \u0627\u0644\u0627\u0636\u0627\u0641\u0629 \u0627\u0644\u064a \u0627\u0644\u0645\u0641\u0636\u0644\u0629"; style = R.style.mytoast;
+            msg = "\u062a\u0645\u062a \u0627\u0644\u0627\u0636\u0627\u0641\u0629 \u0627\u0644\u064a \u0627\u0644\u0645\u0641\u0636\u0644\u0629"; style = R.style.mytoast;
         } else if (mQuote.getFav().equals("1")) {
-            mQuote.setFav("0"); QuoteDatabase.updateQuote(mQuote);
+            mQuote.setFav("0"); quoteDatabase.updateQuote(mQuote);
             bookmarkImageButton.setImageResource(R.drawable.quote_fav_off);
-            ctx = this.context; msg = "\u062a\u0645 \u0627\u0644\u062d\u0630\u0641 \u0645\u0646 \u0627\u0644\u0645\u0641\u0636\u0644\u0629"; style = R.style.mytoast2;
+            msg = "\u062a\u0645 \u0627\u0644\u062d\u0630\u0641 \u0645\u0646 \u0627\u0644\u0645\u0641\u0636\u0644\u0629"; style = R.style.mytoast2;
         } else return;
-        CustomToast.makeText(ctx, msg, Toast.LENGTH_LONG, style).show();
+        CustomToast.makeText(context, msg, Toast.LENGTH_LONG, style).show();
     }
 
     private void hideToolbars(View v) {
@@ -320,27 +320,27 @@ public class QuoteActivity extends AppCompatActivity {
      * s are dropped, and recordSession still marks them saved, so no later call counts them.
      */
     private void saveReadingStats() {
-        long sessionMs = (SystemClock.elapsedRealtime() - sessionStartMillis) / 1000;
-        if (sessionMs < 10) return;
+        long sessionSeconds = (SystemClock.elapsedRealtime() - sessionStartMillis) / 1000;
+        if (sessionSeconds < 10) return;
 
         SharedPreferences prefs = getSharedPreferences("reading_stats", MODE_PRIVATE);
-        long totalMin = prefs.getLong("total_reading_time", 0);
+        long totalSeconds = prefs.getLong("total_reading_time", 0);
         int  sessions = prefs.getInt("reading_sessions", 0);
-        long maxSes    = prefs.getLong("longest_session_duration", 0);
-        long maxDay    = prefs.getLong("longest_session_date", 0);
+        long longestSession = prefs.getLong("longest_session_duration", 0);
+        long longestSessionDate = prefs.getLong("longest_session_date", 0);
         long now       = System.currentTimeMillis();
 
-        totalMin += sessionMs;
+        totalSeconds += sessionSeconds;
         sessions++;
         // The longest-session date is the wall-clock time of this save, not of the session start.
-        if (sessionMs > maxSes) { maxSes = sessionMs; maxDay = now; }
+        if (sessionSeconds > longestSession) { longestSession = sessionSeconds; longestSessionDate = now; }
 
         prefs.edit()
-                .putLong("total_reading_time", totalMin)
+                .putLong("total_reading_time", totalSeconds)
                 .putInt("reading_sessions", sessions)
-                .putLong("longest_session_duration", maxSes)
-                .putLong("longest_session_date", maxDay)
-                .putLong("last_session_duration", sessionMs)
+                .putLong("longest_session_duration", longestSession)
+                .putLong("longest_session_date", longestSessionDate)
+                .putLong("last_session_duration", sessionSeconds)
                 .putLong("last_session_date", now)
                 .apply();
     }
@@ -520,7 +520,7 @@ public class QuoteActivity extends AppCompatActivity {
 
         bindViews();
         bindClickListeners();
-        QuoteDatabase = new com.velbefen.AltbAlnbwyBook.QuoteDatabase(this);
+        quoteDatabase = new QuoteDatabase(this);
         readingPrefs = new ReadingPrefs(this);
         sessionStartMillis = SystemClock.elapsedRealtime();
         seekBar = findViewById(R.id.seekBar);
@@ -577,7 +577,7 @@ public class QuoteActivity extends AppCompatActivity {
         // In "qteday" mode "id" is a database id. In any other mode it is an index into the
         // serialized "array" extra.
         if (getIntent().getExtras().getString("mode").equals("qteday")){
-            mQuote = QuoteDatabase.getQuoteById(position);
+            mQuote = quoteDatabase.getQuoteById(position);
         }else {
             ArrayList<Quote> quoteList = (ArrayList<Quote>) getIntent().getSerializableExtra("array");
             mQuote = quoteList.get(position);

@@ -59,13 +59,13 @@ public class QuoteAdapter extends ArrayAdapter<Quote> {
             viewHolder.categoryView = view.findViewById(R.id.txtCategory);
 
             // Loaded from assets on every inflate, not cached.
-            Typeface font_1 = Typeface.createFromAsset(context.getAssets(), "fonts/emad.otf");
-            Typeface font_2 = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Bold.ttf");
-            viewHolder.titleView.setTypeface(font_1);
+            Typeface mainFont = Typeface.createFromAsset(context.getAssets(), "fonts/emad.otf");
+            Typeface categoryFont = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Bold.ttf");
+            viewHolder.titleView.setTypeface(mainFont);
             viewHolder.titleView.setTextSize(26);
-            viewHolder.quoteView.setTypeface(font_1);
+            viewHolder.quoteView.setTypeface(mainFont);
             viewHolder.quoteView.setTextSize(16);
-            viewHolder.categoryView.setTypeface(font_2);
+            viewHolder.categoryView.setTypeface(categoryFont);
             viewHolder.categoryView.setTextSize(16);
             view.setTag(viewHolder);
 
@@ -74,8 +74,8 @@ public class QuoteAdapter extends ArrayAdapter<Quote> {
         }
         // Scrolling down slides rows up from the bottom, scrolling back slides them down;
         // lastPosition holds the last row shown.
-        int animation_id = (position > lastPosition) ? R.anim.up_from_bottom : R.anim.down_from_top;
-        view.startAnimation(AnimationUtils.loadAnimation(getContext(), animation_id));
+        int animationId = (position > lastPosition) ? R.anim.up_from_bottom : R.anim.down_from_top;
+        view.startAnimation(AnimationUtils.loadAnimation(getContext(), animationId));
         lastPosition = position;
         Quote quote = items.get(position);
         viewHolder.titleView.setText(quote.getAuthorName());

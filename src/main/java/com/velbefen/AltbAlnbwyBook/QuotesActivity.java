@@ -112,8 +112,8 @@ public class QuotesActivity extends AppCompatActivity {
         // The database is closed when this block ends. All queries copy into the quotes list
         // before the adapter is attached, so it never reads from a closed database.
         try (QuoteDatabase quoteDatabase = new QuoteDatabase(this)) {
-            ImageView NoQuotes = findViewById(R.id.NoQuotes);
-            LinearLayout LinearNoQuote = findViewById(R.id.LinearNoQuote);
+            ImageView noQuotesImage = findViewById(R.id.NoQuotes);
+            LinearLayout noQuotesLayout = findViewById(R.id.LinearNoQuote);
             adapter = new QuoteAdapter(this, R.layout.quote_items, quotes);
             quotesList = findViewById(R.id.quotesList);
 
@@ -132,8 +132,8 @@ public class QuotesActivity extends AppCompatActivity {
                 // The empty-state views are shown only in favorites mode. Other modes with no
                 // results just show an empty list.
                 if (quotes.isEmpty()) {
-                    NoQuotes.setVisibility(View.VISIBLE);
-                    LinearNoQuote.setVisibility(View.VISIBLE);
+                    noQuotesImage.setVisibility(View.VISIBLE);
+                    noQuotesLayout.setVisibility(View.VISIBLE);
                 }
             }
             if (mode.equals("allQuotes")) {
