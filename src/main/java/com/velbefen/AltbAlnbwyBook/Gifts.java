@@ -169,9 +169,9 @@ public class Gifts extends AppCompatActivity {
         dialog.show();
         // The message view exists only after show(), so the text size is set afterwards; the null
         // check covers a dialog without a message view.
-        TextView message2 = dialog.findViewById(android.R.id.message);
-        if (message2 != null) {
-            message2.setTextSize(20);
+        TextView messageView = dialog.findViewById(android.R.id.message);
+        if (messageView != null) {
+            messageView.setTextSize(20);
         }
     }
 
@@ -183,9 +183,9 @@ public class Gifts extends AppCompatActivity {
         builder.setNeutralButton(getResources().getString(R.string.notes_btn_close), (dialog, which) -> dismissAlert( dialog, which));
         AlertDialog dialog = builder.create();
         dialog.show();
-        TextView message2 = dialog.findViewById(android.R.id.message);
-        if (message2 != null) {
-            message2.setTextSize(20);
+        TextView messageView = dialog.findViewById(android.R.id.message);
+        if (messageView != null) {
+            messageView.setTextSize(20);
         }
     }
 

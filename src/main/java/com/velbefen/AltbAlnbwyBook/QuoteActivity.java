@@ -527,13 +527,13 @@ public class QuoteActivity extends AppCompatActivity {
         // The listener is registered before setProgress below, so restoring a saved size that
         // differs from the current progress also resizes both part views.
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override public void onProgressChanged(SeekBar s, int p, boolean f) {
-                quoteTextView.setTextSize(p); part1TextView.setTextSize(p); part2TextView.setTextSize(p);
+            @Override public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                quoteTextView.setTextSize(progress); part1TextView.setTextSize(progress); part2TextView.setTextSize(progress);
             }
-            @Override public void onStartTrackingTouch(SeekBar s) {}
-            @Override public void onStopTrackingTouch(SeekBar s) {
+            @Override public void onStartTrackingTouch(SeekBar bar) {}
+            @Override public void onStopTrackingTouch(SeekBar bar) {
                 // The size is persisted only when the drag ends, not on every progress change.
-                readingPrefs.setFontSize(s.getProgress());
+                readingPrefs.setFontSize(bar.getProgress());
             }
         });
         // The theme is applied before the quote is loaded, and it saves the stored value back.

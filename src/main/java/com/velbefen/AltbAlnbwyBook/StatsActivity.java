@@ -115,16 +115,16 @@ public class StatsActivity extends AppCompatActivity {
      * a fresh display so the screen matches without reloading.
      */
     private void resetStats(DialogInterface dialog, int id) {
-        SharedPreferences.Editor prefs = getSharedPreferences("reading_stats", MODE_PRIVATE).edit();
-        prefs.putLong("total_reading_time", 0);
-        prefs.putInt("reading_sessions", 0);
-        prefs.putLong("longest_session_duration", 0);
-        prefs.putLong("longest_session_date", 0);
-        prefs.putLong("last_session_duration", 0);
-        prefs.putLong("last_session_date", 0);
+        SharedPreferences.Editor editor = getSharedPreferences("reading_stats", MODE_PRIVATE).edit();
+        editor.putLong("total_reading_time", 0);
+        editor.putInt("reading_sessions", 0);
+        editor.putLong("longest_session_duration", 0);
+        editor.putLong("longest_session_date", 0);
+        editor.putLong("last_session_duration", 0);
+        editor.putLong("last_session_date", 0);
         // apply() saves asynchronously; the views are updated right away without waiting for the
         // write.
-        prefs.apply();
+        editor.apply();
         allTimeView.setText(getText(R.string.time));
         sessionsCountView.setText(getText(R.string.zero));
         sessionsAverageView.setText(getText(R.string.time));
