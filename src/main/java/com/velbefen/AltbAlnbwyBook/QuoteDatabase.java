@@ -27,6 +27,8 @@ public class QuoteDatabase extends SQLiteOpenHelper {
      */
     private static Context context;
 
+    private static final int DATABASE_VERSION = 10;
+
 
     /**
      * Overwrites any existing file at the database path with the asset copy, so favourites set
@@ -78,7 +80,7 @@ public class QuoteDatabase extends SQLiteOpenHelper {
      * A fresh copy stays at version 0 until the helper first opens it.
      */
     QuoteDatabase(Context context) {
-        super(context, "quotes.db", null, 10);
+        super(context, "quotes.db", null, DATABASE_VERSION);
         QuoteDatabase.context = context;
         File dbFile = context.getDatabasePath("quotes.db");
         if (dbFile.exists()) {
@@ -87,8 +89,8 @@ public class QuoteDatabase extends SQLiteOpenHelper {
                 oldVersion = old.getVersion();
             }
             // A failed copy is only logged, and the open still proceeds.
-            if (oldVersion > 0 && oldVersion < 10) {
-                Log.w(QuoteDatabase.class.getName(), "Upgrading database from version " + oldVersion + " to 10, which will destroy all old data");
+            if (oldVersion > 0 && oldVersion < DATABASE_VERSION) {
+                Log.w(QuoteDatabase.class.getName(), "Upgrading database from version " + oldVersion + " to " + DATABASE_VERSION + ", which will destroy all old data");
                 try {
                     copyDatabaseFromAssets();
                 } catch (IOException e) {
